@@ -51,6 +51,7 @@ public class MainActivity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         /** 获取系统服务(VIBRATOR_SERVICE)获取震动服务*/
         mVibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
+        checkAndRequestPermissions();
 
     }
 
