@@ -2,7 +2,6 @@ package com.prirolia.unitylib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +17,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.util.Log;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.prirolia.dynastyLife.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -194,5 +194,40 @@ public class MainActivityTest {
         activity.weiXinPay(new byte[0]);
         assertNull(startedInWeChat());
         assertEquals("返回错误order closed\n服务器请求错误\n", logged("PAY_GET"));
+    }
+
+    private ActivityController<WebViewActivity> openPayPage() {
+        activity.payH5("https://pay.example.com/h5?id=9", "https://game.example.com");
+        Intent toPage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), toPage.getComponent().getClassName());
+        return Robolectric.buildActivity(WebViewActivity.class, toPage).setup();
+    }
+
+    @Test
+    public void payH5LoadsThePageWithTheReferer() {
+        WebView webView = openPayPage().get().findViewById(R.id.wx_webview);
+        assertEquals("https://pay.example.com/h5?id=9", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://game.example.com", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
+    }
+
+    @Test
+    public void payPageHandsWeChatLinksToTheSystemAndClosesOnReturn() {
+        ActivityController<WebViewActivity> page = openPayPage();
+        WebView webView = page.get().findViewById(R.id.wx_webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://pay.example.com/redirect"));
+        assertEquals("https://pay.example.com/redirect", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://game.example.com", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=wx9"));
+        Intent toWeChat = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, toWeChat.getAction());
+        assertEquals("weixin://wap/pay?prepayid=wx9", toWeChat.getDataString());
+        assertFalse(page.get().isFinishing());
+
+        page.pause().resume();
+        assertTrue(page.get().isFinishing());
+        assertEquals(2, shadowOf(page.get()).getResultCode());
+        assertEquals(1, shadowOf(page.get()).getResultIntent().getIntExtra("ret", 0));
     }
 }
