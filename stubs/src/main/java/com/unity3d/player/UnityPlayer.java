@@ -13,7 +13,6 @@ public class UnityPlayer extends View {
 
     public UnityPlayer(Context context) {
         super(context);
-        setFocusable(true);
         setFocusableInTouchMode(true);
     }
 

@@ -10,8 +10,8 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
-        UnityPlayer mUnityPlayer = new UnityPlayer(this);
-        setContentView(mUnityPlayer);
-        mUnityPlayer.requestFocus();
+        UnityPlayer unityPlayer = new UnityPlayer(this);
+        setContentView(unityPlayer);
+        unityPlayer.requestFocus();
     }
 }
