@@ -124,7 +124,8 @@ public class MainActivity extends UnityPlayerActivity {
                     File file = new File(imgPath);
                     String path = file.getAbsolutePath();
                     String saveImage = MediaStore.Images.Media.insertImage(UnityPlayer.currentActivity.getContentResolver(), path, "ShareImage", null);
-                    imgUri = Uri.parse(saveImage);
+                    if (saveImage != null)
+                        imgUri = Uri.parse(saveImage);
                 }else
                     imgUri = Uri.fromFile(new File(imgPath));
 
@@ -138,7 +139,7 @@ public class MainActivity extends UnityPlayerActivity {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, content);//文本样式，分享文本
-        // When imgPath is null, the stream extra is null and only the text is shared.
+        // When imgPath is null or the image could not be stored, the stream extra is null and only the text is shared.
         intent.putExtra(Intent.EXTRA_STREAM, imgUri);//图片样式，分享图片
         intent.putExtra(Intent.EXTRA_SUBJECT, "share");//主题
         Intent shareIntent = Intent.createChooser(intent, "分享到：");
@@ -241,7 +242,7 @@ public class MainActivity extends UnityPlayerActivity {
                     // fallback on deviceId, unless it's not available, then
                     // fallback on a random UUID which we store to a prefs file
                     try {
-                        if (!"9774d56d682e549c".equals(androidId)) {//9774d56d682e549c 为无效的 Android ID
+                        if (androidId != null && !"9774d56d682e549c".equals(androidId)) {//9774d56d682e549c 为无效的 Android ID
                             // nameUUIDFromBytes is deterministic, so the same ANDROID_ID always
                             // gives the same ID.
                             uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
