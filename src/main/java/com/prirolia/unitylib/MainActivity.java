@@ -86,7 +86,7 @@ public class MainActivity extends UnityPlayerActivity {
         intent.putExtra(Intent.EXTRA_TEXT, str);
         Intent shareIntent = Intent.createChooser(intent, "分享到：");
         // The chooser is started from UnityPlayer.currentActivity, not from this instance.
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, shareIntent);
+        safedk_Activity_startActivity(UnityPlayer.currentActivity, shareIntent);
     }
 
     public void ShareHtml(String content,String imgPath)
@@ -100,7 +100,7 @@ public class MainActivity extends UnityPlayerActivity {
         intent.putExtra(Intent.EXTRA_STREAM, imgUri);//图片样式，分享图片
         intent.putExtra(Intent.EXTRA_SUBJECT, "share");//主题
         Intent shareIntent = Intent.createChooser(intent, "分享到：");
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, shareIntent);
+        safedk_Activity_startActivity(UnityPlayer.currentActivity, shareIntent);
 
 
     }
@@ -111,7 +111,7 @@ public class MainActivity extends UnityPlayerActivity {
         intent.setType("text/*");//文本样式，分享文本
         intent.putExtra(Intent.EXTRA_TEXT, str);
         Intent shareIntent = Intent.createChooser(intent, "分享到：");
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, shareIntent);
+        safedk_Activity_startActivity(UnityPlayer.currentActivity, shareIntent);
     }
     public void ShareImage(String content,String imgPath)
     {
@@ -143,7 +143,7 @@ public class MainActivity extends UnityPlayerActivity {
         intent.putExtra(Intent.EXTRA_STREAM, imgUri);//图片样式，分享图片
         intent.putExtra(Intent.EXTRA_SUBJECT, "share");//主题
         Intent shareIntent = Intent.createChooser(intent, "分享到：");
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, shareIntent);
+        safedk_Activity_startActivity(UnityPlayer.currentActivity, shareIntent);
 
     }
 
@@ -198,7 +198,7 @@ public class MainActivity extends UnityPlayerActivity {
                 Toast.makeText(this, "应用缺少SDK运行必须的READ_PHONE_STATE、WRITE_EXTERNAL_STORAGE两个权限！请点击\"应用权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));
-                safedk_MainActivity_startActivity_3e90fe48caa3b0f0b0de3d21b6ea0af1(MainActivity.this, intent);
+                safedk_MainActivity_startActivity(MainActivity.this, intent);
                 MainActivity.this.finish();
             }
         }
@@ -312,7 +312,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void callUrlScheme(String scheme){
         Uri uri = Uri.parse(scheme);
         Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-        safedk_MainActivity_startActivity_3e90fe48caa3b0f0b0de3d21b6ea0af1(MainActivity.this, intent);
+        safedk_MainActivity_startActivity(MainActivity.this, intent);
     }
 
     public void init(String hms_appId, String target_sdk_version, int pixel_ratio) {
@@ -368,12 +368,12 @@ public class MainActivity extends UnityPlayerActivity {
         intent.putExtra("url",payxURLStr);
         intent.putExtra("refererStr",refererStr);
 
-        safedk_MainActivity_startActivity_3e90fe48caa3b0f0b0de3d21b6ea0af1(MainActivity.this, intent);
+        safedk_MainActivity_startActivity(MainActivity.this, intent);
     }
     /**
      * Logs, then starts the activity; a null intent is silently ignored.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent){
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent){
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
 
@@ -384,7 +384,7 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Logs, then starts the activity; a null intent is silently ignored.
      */
-    public static void safedk_MainActivity_startActivity_3e90fe48caa3b0f0b0de3d21b6ea0af1(MainActivity activity, Intent intent){
+    public static void safedk_MainActivity_startActivity(MainActivity activity, Intent intent){
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/prirolia/unitylib/MainActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
 

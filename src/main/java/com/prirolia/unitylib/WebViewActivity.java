@@ -52,7 +52,7 @@ public class WebViewActivity extends Activity{
                     Intent i = new Intent();
                     i.setAction("android.intent.action.VIEW");
                     i.setData(Uri.parse(weixin));
-                    safedk_WebViewActivity_startActivity_9b36f073b01141fd60d6d41424106690(WebViewActivity.this, i);
+                    safedk_WebViewActivity_startActivity(WebViewActivity.this, i);
                     return true;
                 }
                 // on Android 4.4.3 / 4.4.4 the WebView loads the URL itself
@@ -82,7 +82,7 @@ public class WebViewActivity extends Activity{
     /**
      * Logs, then starts the activity; a null intent is silently ignored.
      */
-    public static void safedk_WebViewActivity_startActivity_9b36f073b01141fd60d6d41424106690(WebViewActivity activity, Intent intent){
+    public static void safedk_WebViewActivity_startActivity(WebViewActivity activity, Intent intent){
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/prirolia/unitylib/WebViewActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) return;
 
