@@ -72,9 +72,10 @@ public class MainActivity extends UnityPlayerActivity {
     public void vibrate(long milliseconds){
         mVibrator.vibrate(milliseconds);
     }
-    public void performHapticFeedback(int a){
-        // This needs a view that has focus; a is passed straight to View.performHapticFeedback.
-        getCurrentFocus().performHapticFeedback(a);
+    public void performHapticFeedback(int feedbackConstant){
+        // This needs a view that has focus; feedbackConstant is passed straight to
+        // View.performHapticFeedback.
+        getCurrentFocus().performHapticFeedback(feedbackConstant);
 
     }
 
@@ -362,10 +363,10 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * The "url" and "refererStr" extra names must match those read in WebViewActivity.onCreate.
      */
-    public void payH5(String payxURLStr, String refererStr){
-        Log.d("unity", "PayH5: called"+payxURLStr);
+    public void payH5(String payURLStr, String refererStr){
+        Log.d("unity", "PayH5: called"+payURLStr);
         Intent intent = new Intent(MainActivity.this,WebViewActivity.class);
-        intent.putExtra("url",payxURLStr);
+        intent.putExtra("url",payURLStr);
         intent.putExtra("refererStr",refererStr);
 
         safedk_MainActivity_startActivity(MainActivity.this, intent);

@@ -44,14 +44,14 @@ public class WebViewActivity extends Activity{
         extraHeaders.put("Referer", refererStr); // <-- sets the Referer value to be reported to the server
         WebViewClient wvClient = new WebViewClient(){
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String weixin) {
-                Log.d("unity", "shouldOverrideUrlLoading: " + weixin);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Log.d("unity", "shouldOverrideUrlLoading: " + url);
                 // The WebView cannot load the weixin scheme, so the pay URL is handed to the
                 // system to open WeChat.
-                if (weixin.startsWith("weixin://wap/pay?")) {
+                if (url.startsWith("weixin://wap/pay?")) {
                     Intent i = new Intent();
                     i.setAction("android.intent.action.VIEW");
-                    i.setData(Uri.parse(weixin));
+                    i.setData(Uri.parse(url));
                     safedk_WebViewActivity_startActivity(WebViewActivity.this, i);
                     return true;
                 }
@@ -61,7 +61,7 @@ public class WebViewActivity extends Activity{
                     return false;
                 }
                 // Reloading manually keeps the Referer header on every redirect.
-                view.loadUrl(weixin, extraHeaders);
+                view.loadUrl(url, extraHeaders);
                 Log.d("unity", "shouldOverrideUrlLoading: 2222");
                 return true;
             }
