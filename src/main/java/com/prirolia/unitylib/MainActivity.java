@@ -121,7 +121,7 @@ public class MainActivity extends UnityPlayerActivity {
         if(imgPath != null)
         {
             try {
-                if (Build.VERSION.SDK_INT>=24&&UnityPlayer.currentActivity.getApplicationInfo().targetSdkVersion >= 24) {
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N&&UnityPlayer.currentActivity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
                     File file = new File(imgPath);
                     String path = file.getAbsolutePath();
                     String saveImage = MediaStore.Images.Media.insertImage(UnityPlayer.currentActivity.getContentResolver(), path, "ShareImage", null);
@@ -285,7 +285,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         // From API 29, apps without privileged access cannot read the IMEI. "Unavailable" is
         // always a single space, never null or empty.
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             return " ";
         }
 
@@ -295,7 +295,7 @@ public class MainActivity extends UnityPlayerActivity {
             if(TelephonyMgr != null)
             {
                 // TelephonyManager.getImei exists only from API 26.
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     return TelephonyMgr.getImei();
                 } else {

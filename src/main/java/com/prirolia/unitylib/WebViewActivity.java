@@ -50,7 +50,7 @@ public class WebViewActivity extends Activity{
                 // system to open WeChat.
                 if (url.startsWith("weixin://wap/pay?")) {
                     Intent i = new Intent();
-                    i.setAction("android.intent.action.VIEW");
+                    i.setAction(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     safedk_WebViewActivity_startActivity(WebViewActivity.this, i);
                     return true;
