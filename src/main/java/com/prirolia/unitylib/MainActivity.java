@@ -227,53 +227,51 @@ public class MainActivity extends UnityPlayerActivity {
         // Lookup order: stored prefs value, then a hash of ANDROID_ID, then a hash of the device
         // ID, then a random UUID. The result is cached in the static field and in prefs.
         if (uuid == null) {
-            if (uuid == null) {
-                final SharedPreferences prefs = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-                final String id = prefs.getString(PREFS_DEVICE_ID, null);
+            final SharedPreferences prefs = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+            final String id = prefs.getString(PREFS_DEVICE_ID, null);
 
-                if (id != null) {
-                    // Use the ids previously computed and stored in the
-                    // prefs file
-                    uuid = id;
+            if (id != null) {
+                // Use the ids previously computed and stored in the
+                // prefs file
+                uuid = id;
 
-                } else {
+            } else {
 
-                    final String androidId = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    // Use the Android ID unless it's broken, in which case
-                    // fallback on deviceId, unless it's not available, then
-                    // fallback on a random UUID which we store to a prefs file
-                    try {
-                        if (androidId != null && !"9774d56d682e549c".equals(androidId)) {//9774d56d682e549c 为无效的 Android ID
-                            // nameUUIDFromBytes is deterministic, so the same ANDROID_ID always
-                            // gives the same ID.
-                            uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
-                        } else {
-                            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                                // Without the permission, a fresh random int is returned. It is
-                                // neither cached nor stored, so every call differs.
-                                return String.valueOf(new Random().nextInt());
-                            }
-
-                            TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-
-                            final String deviceId = tm.getDeviceId();
-
-                            if (deviceId != null) {
-                                uuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")).toString();
-                            } else {
-                                uuid = UUID.randomUUID().toString();
-                            }
-
+                final String androidId = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+                // Use the Android ID unless it's broken, in which case
+                // fallback on deviceId, unless it's not available, then
+                // fallback on a random UUID which we store to a prefs file
+                try {
+                    if (androidId != null && !"9774d56d682e549c".equals(androidId)) {//9774d56d682e549c 为无效的 Android ID
+                        // nameUUIDFromBytes is deterministic, so the same ANDROID_ID always
+                        // gives the same ID.
+                        uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
+                    } else {
+                        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                            // Without the permission, a fresh random int is returned. It is
+                            // neither cached nor stored, so every call differs.
+                            return String.valueOf(new Random().nextInt());
                         }
-                    } catch (UnsupportedEncodingException e) {
-                        // UTF-8 support is required on every Java platform.
-                        throw new RuntimeException(e);
-                    }
 
-                    // commit writes synchronously, so later calls on other instances read the
-                    // stored ID.
-                    prefs.edit().putString(PREFS_DEVICE_ID, uuid).commit();
+                        TelephonyManager tm = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
+
+                        final String deviceId = tm.getDeviceId();
+
+                        if (deviceId != null) {
+                            uuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")).toString();
+                        } else {
+                            uuid = UUID.randomUUID().toString();
+                        }
+
+                    }
+                } catch (UnsupportedEncodingException e) {
+                    // UTF-8 support is required on every Java platform.
+                    throw new RuntimeException(e);
                 }
+
+                // commit writes synchronously, so later calls on other instances read the
+                // stored ID.
+                prefs.edit().putString(PREFS_DEVICE_ID, uuid).commit();
             }
         }
 

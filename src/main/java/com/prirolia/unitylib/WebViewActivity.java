@@ -32,7 +32,7 @@ public class WebViewActivity extends Activity{
         String urlStr = intent.getStringExtra("url");
         String refererStr = intent.getStringExtra("refererStr");
         Log.d("unity", "onCreate: new url is:"+urlStr);
-        webView=(WebView)findViewById(R.id.wx_webview);
+        webView=findViewById(R.id.wx_webview);
         WebSettings webSetting = webView.getSettings();
         //启用支持javascript
         webSetting.setJavaScriptEnabled(true);
@@ -56,7 +56,7 @@ public class WebViewActivity extends Activity{
                     return true;
                 }
                 // on Android 4.4.3 / 4.4.4 the WebView loads the URL itself
-                if("4.4.3".equals(android.os.Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)){
+                if("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)){
                     Log.d("unity", "shouldOverrideUrlLoading: 1111");
                     return false;
                 }
@@ -68,7 +68,7 @@ public class WebViewActivity extends Activity{
 
         };
         webView.setWebViewClient(wvClient);
-        if("4.4.3".equals(android.os.Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)){
+        if("4.4.3".equals(Build.VERSION.RELEASE) || "4.4.4".equals(Build.VERSION.RELEASE)){
             Log.d("unity", "onCreate: if callled");
             // On these releases the page starts from a script redirect whose base URL is
             // refererStr, instead of sending the extra header.
